@@ -24,7 +24,7 @@ class HttpUtils {
                 .forEach {
                     // The last line holding a link target wins
                     if (it.contains("target")) linkText =
-                        it.substring(it.indexOf("href=\"") + 2).let {
+                        it.substring(it.indexOf("href=\"")).let {
                             it.substring(6, it.indexOf("\">"))
                         }
                 }
