@@ -1,6 +1,7 @@
 package com.drasavik.ssstik
 
 import android.app.Dialog
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
@@ -73,7 +74,7 @@ class DownloadFragment : Fragment() {
 
         NotificationUtil.createNotificationChannel(
             requireActivity(),
-            2,
+            NotificationManager.IMPORTANCE_LOW,
             true,
             getString(R.string.app_name),
             "Tiktok Auto Download"
