@@ -17,7 +17,7 @@ class FirstDownloader : IDownloader {
         // have at least three path segments, the third being the id.
         val videoId =
             if (url.contains("vm.tiktok.com") || url.contains("vt.tiktok.com"))
-                HttpUtils().getFinalUrl(url)
+                HttpUtils().getVideoId(url)
             else Uri.parse(url).pathSegments[2]
 
         // An empty id means the short link could not be resolved.

@@ -13,7 +13,7 @@ class HttpUtils {
      * Fetches the page at a short link and returns the video id from the last target link on it;
      * any failure returns an empty string.
      */
-    fun getFinalUrl(url: String): String {
+    fun getVideoId(url: String): String {
         try {
             val obj = URL(url)
             val con: HttpURLConnection = obj.openConnection() as HttpURLConnection
