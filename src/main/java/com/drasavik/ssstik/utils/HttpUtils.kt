@@ -15,8 +15,7 @@ class HttpUtils {
      */
     fun getVideoId(url: String): String {
         try {
-            val obj = URL(url)
-            val con: HttpURLConnection = obj.openConnection() as HttpURLConnection
+            val con = URL(url).openConnection() as HttpURLConnection
             con.requestMethod = "GET"
             con.connect()
             var linkText = ""
