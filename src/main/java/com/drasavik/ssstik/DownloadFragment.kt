@@ -25,7 +25,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.imageview.ShapeableImageView
@@ -187,7 +186,7 @@ class DownloadFragment : Fragment() {
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.starRatingView = adView.findViewById(R.id.ad_stars)
         // Throws ClassCastException if ad_media in the layout is not a MediaView.
-        adView.mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
+        adView.mediaView = adView.findViewById(R.id.ad_media)
         adView.iconView = adView.findViewById(R.id.ad_app_icon)
         adView.mediaView?.setMediaContent(nativeAd.getMediaContent())
 
