@@ -28,8 +28,8 @@ class VideoServices : Dispatcher() {
             .apply { File("stubs/hosts").readText().trim().split(" ").drop(1).forEach { addSubjectAlternativeName(it) } }
             .build()
         val trustStore = File.createTempFile("trust", ".p12").apply { deleteOnExit() }
-        KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("root", root.certificate) }
-            .store(trustStore.outputStream().buffered(), "stand-in".toCharArray())
+        val keyStore = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("root", root.certificate) }
+        trustStore.outputStream().use { keyStore.store(it, "stand-in".toCharArray()) }
         System.setProperty("javax.net.ssl.trustStore", trustStore.path)
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         System.setProperty("javax.net.ssl.trustStorePassword", "stand-in")
