@@ -122,7 +122,7 @@ class DownloadFragment : Fragment() {
         mInterstitialAd?.show(requireActivity()) ?: run {
             Log.d("TAG", "The interstitial wasn't loaded yet.")
         }
-        if (url == "" && iUtils.checkURL(url)) {
+        if (url == "" || iUtils.checkURL(url)) {
             iUtils.ShowToast(requireContext(), "Please Enter a valid URL")
         } else lifecycleScope.launch {
             showProgress(true)

@@ -111,11 +111,13 @@ class DownloadFragmentTest {
     }
 
     @Test
-    fun emptyFieldAsksForALink() {
-        download("")
-        assertEquals("Please Enter a valid URL", ShadowToast.getTextOfLatestToast())
-        assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(0, downloads.requestCount)
+    fun emptyFieldOrTextThatIsNoLinkAsksForALink() {
+        for (text in listOf("", "no link here")) {
+            download(text)
+            assertEquals("Please Enter a valid URL", ShadowToast.getTextOfLatestToast())
+            assertNull(ShadowDialog.getLatestDialog())
+            assertEquals(0, downloads.requestCount)
+        }
     }
 
     @Test
