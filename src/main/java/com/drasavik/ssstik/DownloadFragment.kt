@@ -157,7 +157,8 @@ class DownloadFragment : Fragment() {
         )
 
         builder.forNativeAd(NativeAd.OnNativeAdLoadedListener { unifiedNativeAd ->
-            val frameLayout: FrameLayout = binding.adContainer
+            // An ad that arrives after onDestroyView has no container left to show it in.
+            val frameLayout: FrameLayout = _binding?.adContainer ?: return@OnNativeAdLoadedListener
             // Any failure while inflating or filling the ad layout is ignored, and the container
             // keeps what it showed before.
             try {
