@@ -237,5 +237,6 @@ class DownloadFragment : Fragment() {
         // Drops the view references so the fragment does not keep the destroyed view hierarchy
         // alive while it sits on the back stack.
         _binding = null
+        dialog.dismiss()
     }
 }
